@@ -1357,9 +1357,12 @@ public class Enginerring extends AppCompatActivity {
     /**
      * Strips trailing zeros, then a dangling '.', and maps "-0" to "0": "2.500" gives "2.5" and
      * "7.0" gives "7". s must be non-empty and hold a '.' before its trailing zeros; on "100" the
-     * loop would eat the integer zeros and return "1".
+     * loop would eat the integer zeros and return "1". Exponent text such as "1.0E10" is returned
+     * as it is.
      */
     String delPointZero(String s){
+        // exponent notation ("1.0E10") has no trailing fraction zeros to strip
+        if (s.contains("E")) return s;
         int ii=s.length()-1;
         while(s.charAt(ii)=='0'){
             s=s.substring(0,ii);
@@ -1525,13 +1528,13 @@ public class Enginerring extends AppCompatActivity {
         // "1234.5" gives "4.5", and "12." gives "2.", so a trailing point the user just typed
         // stays visible. This requires sInMemory to use '.' as its point.
         if(sInMemory.contains(".")) s=sInMemory.substring(sInMemory.indexOf(".")-1,sInMemory.length());
-        // Grouping comes from "%,.0f", which rounds to whole units, so 1234.5 becomes "1,235" in a
-        // locale that groups with ','.
-        sNumber=String.format("%,.0f",Double.valueOf(sInMemory));
+        // Grouping comes from "%,.0f" of the integer part alone, so nothing is rounded: 1234.5
+        // gives "1,234" in a locale that groups with ','.
+        sNumber=String.format("%,.0f",Double.valueOf(sInMemory.split("\\.")[0]));
         if(!s.equals("")) {
             // Only the displayed copy gets the locale's comma; sInMemory keeps '.'.
             if(!point) s=s.replace(".",",");
-            // The rounded last digit is cut off and replaced by the spliced digit and fraction:
+            // The last digit is cut off and replaced by the spliced digit and fraction:
             // "1,23" + "4.5" = "1,234.5".
             sNumber=sNumber.substring(0,sNumber.length()-1);
             sNumber=sNumber+s;
@@ -1752,9 +1755,10 @@ public class Enginerring extends AppCompatActivity {
      */
     void infinityOutput(){
         if(sInMemory.contains("Infinity")){
+            boolean negative=sInMemory.contains("-Infinity");
             if(first) delDel();
             empty();
-            if(sInMemory.contains("-Infinity")){
+            if(negative){
                 Toast.makeText(getApplicationContext(), R.string.infinityM, Toast.LENGTH_SHORT).show();
             }
             else {
@@ -2042,7 +2046,7 @@ public class Enginerring extends AppCompatActivity {
      * Result in degrees; 0.5 gives 60.
      */
     public void acosClick(View v){
-        if(Double.valueOf(sInMemory)<0||Double.valueOf(sInMemory)>1) {
+        if(Double.valueOf(sInMemory)<-1||Double.valueOf(sInMemory)>1) {
             Toast.makeText(getApplicationContext(), R.string.acos, Toast.LENGTH_SHORT).show();
             return;
         }

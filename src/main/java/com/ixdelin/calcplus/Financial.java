@@ -1339,11 +1339,10 @@ public class Financial extends AppCompatActivity {
 
     /**
      * Rebuilds the display text for the entry being typed. sInMemory always uses '.' as its
-     * decimal mark, because pointClick appends '.' and sOutput turns ',' back into '.'. The
-     * integer part is grouped by "%,.0f" in the default locale, but that format rounds half up and
-     * can change the last digit. So that last digit is dropped and replaced by the raw text from
-     * one digit before the point onward. Example: "1234.5" gives bps "4.5" and a formatted
-     * "1,235", which becomes "1,23" + "4.5" = "1,234.5".
+     * decimal mark, because pointClick appends '.' and sOutput turns ',' back into '.'. Only the
+     * integer part is grouped by "%,.0f" in the default locale, so nothing is rounded. Its last
+     * digit is then replaced by the raw text from one digit before the point onward. Example:
+     * "1234.5" gives bps "4.5" and a formatted "1,234", which becomes "1,23" + "4.5" = "1,234.5".
      */
     void sOutputInEnter(){
         String bps = "";
@@ -1351,7 +1350,7 @@ public class Financial extends AppCompatActivity {
             bps = sInMemory.substring(sInMemory.indexOf(".") - 1, sInMemory.length());
         }
 
-        sInScreen = String.format("%,.0f", Double.valueOf(sInMemory));
+        sInScreen = String.format("%,.0f", Double.valueOf(sInMemory.split("\\.")[0]));
 
         // A trailing point survives while typing: "12." gives "1" + "2." = "12.", or "12," when
         // point is false.
@@ -1403,9 +1402,9 @@ public class Financial extends AppCompatActivity {
         ifResult = true;
         action = ' ';
 
-        // Only a result whose text is not exactly "Infinity" is added to the grand total. Negative
-        // results are wrapped in parentheses in gtString.
-        if (!sInMemory.equals("Infinity")) {
+        // Only a finite result is added to the grand total. Negative results are wrapped in
+        // parentheses in gtString.
+        if (!sInMemory.contains("Infinity")) {
             if (gtString.equals("")) {
                 gtString = sInScreen;
                 gtDouble = Double.valueOf(sInMemory);
@@ -1575,10 +1574,11 @@ public class Financial extends AppCompatActivity {
      */
     void infinityOutput(){
         if (sInMemory.contains("Infinity")) {
+            boolean negative = sInMemory.contains("-Infinity");
             if (first) delDel();
             empty();
 
-            if (sInMemory.contains("-Infinity")){
+            if (negative){
                 Toast.makeText(getApplicationContext(),R.string.infinityM,Toast.LENGTH_SHORT).show();
             }
             else {
@@ -1711,7 +1711,7 @@ public class Financial extends AppCompatActivity {
         ifResult = true;
         action = ' ';
 
-        if (!sInMemory.equals("Infinity")) {
+        if (!sInMemory.contains("Infinity")) {
             if (gtString.equals("")) {
                 gtString = sInScreen;
                 gtDouble = Double.valueOf(sInMemory);

@@ -1055,7 +1055,7 @@ public class Widget extends AppWidgetProvider {
             double dist = Double.valueOf(tmp.replace(",", "."));
             // This rounds operandText itself, not just the display, so later arithmetic continues
             // from the 4-decimal value. Example: "3,14159265358" becomes "3,1416".
-            tmp = String.format("%.4f", Double.valueOf(dist));
+            tmp = String.format("%.4f", Double.valueOf(dist)).replace(".", ",");
 
             if (tmp.equals("0,0000")) {
                 tmp = "0";

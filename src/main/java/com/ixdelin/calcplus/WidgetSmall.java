@@ -798,7 +798,7 @@ public class WidgetSmall extends AppWidgetProvider {
             if (total_numbers < 7) {
 
                 d = Double.valueOf(temp.replace(",", "."));
-                displayText = String.format("%.4f", d);
+                displayText = String.format("%.4f", d).replace(".", ",");
 
                 if ( displayText.equals("0,0000"))
                     displayText = "0";
