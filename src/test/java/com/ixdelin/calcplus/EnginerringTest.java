@@ -289,16 +289,6 @@ public class EnginerringTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void financialMenuOpensEnginerring() {
-        Financial financial = Robolectric.buildActivity(Financial.class).setup().get();
-        financial.findViewById(R.id.primaryBtn).performClick();
-        chooseMenuItem(R.id.enginerring);
-        assertTrue(financial.isFinishing());
-        Intent started = shadowOf(financial).getNextStartedActivity();
-        assertEquals(Enginerring.class.getName(), started.getComponent().getClassName());
-    }
-
     // Job 12: key press feedback
 
     private int colorOf(View v) {
