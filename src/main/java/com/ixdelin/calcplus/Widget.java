@@ -32,10 +32,13 @@ public class Widget extends AppWidgetProvider {
     private String startNewEntry = "";
 
     /**
-     * Shared by every instance and every broadcast. onReceive edits this object, so onUpdate must
-     * have created it earlier in the same process.
+     * Shared by every instance and every broadcast. onReceive edits this object, and builds it
+     * through onUpdate first when a new process has none yet.
      */
     public static RemoteViews remoteViews;
+
+    /* true when the last key was an operator, so that the next operator only replaces it. */
+    private static boolean operatorPressed;
 
 
     /* Constants. */
@@ -254,6 +257,11 @@ public class Widget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         String button = intent.getAction();
+
+        if (remoteViews == null) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, Widget.class)));
+        }
 
         // Each broadcast gets a new Widget instance, so the fields start empty every time. The
         // calculator state is carried between clicks in the static BTN1..BTN5 strings, loaded here
@@ -492,6 +500,8 @@ public class Widget extends AppWidgetProvider {
         BTN3 = firstOperand;
         BTN4 = operator;
         BTN5 = startNewEntry;
+        operatorPressed = button.equals(DIV_W_BTN) || button.equals(MUL_W_BTN) || button.equals(SUB_W_BTN)
+                || button.equals(ADD_W_BTN) || button.equals(SQR_W_BTN);
 
         // The state is shared, so all instances of this provider are refreshed, not just the one
         // clicked.
@@ -559,7 +569,9 @@ public class Widget extends AppWidgetProvider {
             // The next digit replaces the shown number instead of extending it.
             startNewEntry = "1";
             formatDisplay();
-        } else {
+        } else if (!operatorPressed) {
+            // Right after another operator key the pending operation is not applied again: 5 + -
+            // only replaces "+" with "-".
             switch (operator) {
                 case "+":
                     add();
@@ -906,6 +918,7 @@ public class Widget extends AppWidgetProvider {
         double value = Double.valueOf(operandText);
         operandText = String.format("%.9f", Math.sqrt(value));
 
+        startNewEntry = "1";
         formatDisplay();
     }
 
@@ -919,6 +932,7 @@ public class Widget extends AppWidgetProvider {
         double value = Double.valueOf(operandText);
         operandText = String.format("%.9f", Math.pow(value, 2));
 
+        startNewEntry = "1";
         formatDisplay();
     }
 
@@ -932,6 +946,7 @@ public class Widget extends AppWidgetProvider {
         double value = Double.valueOf(operandText);
         operandText = String.format("%.9f", Math.abs(value));
 
+        startNewEntry = "1";
         formatDisplay();
     }
 
@@ -966,6 +981,7 @@ public class Widget extends AppWidgetProvider {
         }
         operandText = String.format("%.9f", operand);
 
+        startNewEntry = "1";
         formatDisplay();
     }
 

@@ -44,7 +44,10 @@ public class WidgetSmall extends AppWidgetProvider {
     public static String BTN32 = "3332";
     public static String BTN42 = "4442";
     public static String BTN52 = "5552";
+    /** Built by onUpdate, and again by onReceive when a new process has none yet. */
     public static RemoteViews remoteViews2;
+    /* true when the last key was an operator, so that the next operator only replaces it. */
+    private static boolean operatorPressed;
     /**
      * Working copies for one broadcast. A pendingOperator of " " means no operator is pending, and
      * a storedOperand of "" means there is no stored operand. justEvaluated is "1" while the
@@ -206,6 +209,11 @@ public class WidgetSmall extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
+
+        if (remoteViews2 == null) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WidgetSmall.class)));
+        }
 
         // LOAD DUMMY BUTTON HOLDERS
         inputText = BTN12;
@@ -380,6 +388,8 @@ public class WidgetSmall extends AppWidgetProvider {
         BTN32 = storedOperand;
         BTN42 = pendingOperator;
         BTN52 = justEvaluated;
+        operatorPressed = action.equals(DIV_W2_BTN) || action.equals(MUL_W2_BTN) || action.equals(SUB_W2_BTN)
+                || action.equals(ADD_W2_BTN);
 
         //updates wigdet views
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -421,7 +431,7 @@ public class WidgetSmall extends AppWidgetProvider {
     /**
      * Called when an operator is pressed. With no pending operator, the input becomes the stored
      * operand. Otherwise the pending operation is applied to the stored operand and the input, so
-     * 2 + 3 + shows 5.
+     * 2 + 3 + shows 5; right after another operator key it is not, so 2 + - only replaces "+".
      */
     void function() {
         enter();
@@ -452,7 +462,7 @@ public class WidgetSmall extends AppWidgetProvider {
             justEvaluated = "1";
             formatDisplay();
         }
-        else switch (pendingOperator) {
+        else if (!operatorPressed) switch (pendingOperator) {
                 case "+":
                     add();
                     break;

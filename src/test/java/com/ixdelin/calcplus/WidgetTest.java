@@ -9,7 +9,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,21 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * sends its broadcast back to the provider) and reads the placed widget's display.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetTest.DeviceAppWidgetManager.class)
 public class WidgetTest {
-
-    /**
-     * The providers push their views on every broadcast, also before onUpdate has made them. A
-     * device then keeps showing the widget's current views; Robolectric's shadow would throw.
-     */
-    @Implements(AppWidgetManager.class)
-    public static class DeviceAppWidgetManager extends ShadowAppWidgetManager {
-        @Implementation
-        @Override
-        protected void updateAppWidget(int[] appWidgetIds, RemoteViews views) {
-            if (views != null) super.updateAppWidget(appWidgetIds, views);
-        }
-    }
 
     private final Application context = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager host;
@@ -93,6 +75,8 @@ public class WidgetTest {
         // Left to right: 15 - 5 x 2 = 20, with the result of "=" as the first operand.
         assertEquals("20", press(R.id.subWBtn, R.id.fiveWBtn, R.id.mulWBtn, R.id.twoWBtn, R.id.idWBtn));
         assertEquals("2.5", press(R.id.cWBtn, R.id.fiveWBtn, R.id.divWBtn, R.id.twoWBtn, R.id.idWBtn));
+        // A second operator only replaces the first: 5 + - 3 = is 5 - 3.
+        assertEquals("2", press(R.id.cWBtn, R.id.fiveWBtn, R.id.addWBtn, R.id.subWBtn, R.id.threeWBtn, R.id.idWBtn));
     }
 
     @Test
@@ -106,8 +90,10 @@ public class WidgetTest {
         assertEquals("0", press(R.id.ceWBtn));
         assertEquals("8", press(R.id.twoWBtn, R.id.sqrWBtn, R.id.threeWBtn, R.id.idWBtn));
         assertEquals("3", press(R.id.cWBtn, R.id.nineWBtn, R.id.sqrt2WBtn));
+        // The next digit starts a new number.
+        assertEquals("4", press(R.id.fourWBtn));
         // The square root of a negative number is refused.
-        assertEquals("-3", press(R.id.pmWBtn, R.id.sqrt2WBtn));
+        assertEquals("-4", press(R.id.pmWBtn, R.id.sqrt2WBtn));
         // % of the first operand: 200 + 15 % shows 30, "=" gives 230.
         assertEquals("30", press(R.id.cWBtn, R.id.twoWBtn, R.id.zeroWBtn, R.id.zeroWBtn, R.id.addWBtn,
                 R.id.oneWBtn, R.id.fiveWBtn, R.id.perWBtn));
@@ -124,17 +110,30 @@ public class WidgetTest {
     }
 
     @Test
-    public void roundedValueTakesNoSecondPoint() {
+    public void roundedEntryTakesNoSecondPoint() {
         place(Widget.class, R.layout.widget);
-        // The square root of 1000 is rounded to four decimals; a point typed after it is ignored.
-        assertEquals("31.6228", press(R.id.oneWBtn, R.id.zeroWBtn, R.id.zeroWBtn, R.id.zeroWBtn, R.id.sqrt2WBtn));
-        assertEquals("31.62285", press(R.id.pointWBtn, R.id.fiveWBtn));
+        // A twelfth character rounds the entry to four decimals; a point typed after it is ignored.
+        assertEquals("1.2346", press(R.id.oneWBtn, R.id.pointWBtn, R.id.twoWBtn, R.id.threeWBtn, R.id.fourWBtn,
+                R.id.fiveWBtn, R.id.sixWBtn, R.id.sevenWBtn, R.id.eightWBtn, R.id.nineWBtn, R.id.oneWBtn, R.id.twoWBtn));
+        assertEquals("1.23465", press(R.id.pointWBtn, R.id.fiveWBtn));
+    }
+
+    @Test
+    public void keysWorkInANewProcessBeforeAnyUpdate() {
+        place(Widget.class, R.layout.widget);
+        // A new process: the providers' statics start again, the host keeps the placed views.
+        resetProviders();
+        assertEquals("9", press(R.id.sevenWBtn, R.id.addWBtn, R.id.twoWBtn, R.id.idWBtn));
+        place(WidgetSmall.class, R.layout.widget_small);
+        resetProviders();
+        assertEquals("9", press(R.id.sevenW2Btn, R.id.addW2Btn, R.id.twoW2Btn, R.id.idW2Btn));
     }
 
     @Test
     public void smallWidgetCalculates() {
         place(WidgetSmall.class, R.layout.widget_small);
-        assertEquals("42", press(R.id.sevenW2Btn, R.id.mulW2Btn, R.id.sixW2Btn, R.id.idW2Btn));
+        assertEquals("-1", press(R.id.twoW2Btn, R.id.addW2Btn, R.id.subW2Btn, R.id.threeW2Btn, R.id.idW2Btn));
+        assertEquals("42", press(R.id.cW2Btn, R.id.sevenW2Btn, R.id.mulW2Btn, R.id.sixW2Btn, R.id.idW2Btn));
         assertEquals("-40", press(R.id.subW2Btn, R.id.eightW2Btn, R.id.twoW2Btn, R.id.idW2Btn));
         assertEquals("40", press(R.id.pmW2Btn));
         assertEquals("0", press(R.id.nineW2Btn, R.id.divW2Btn, R.id.zeroW2Btn, R.id.addW2Btn));
