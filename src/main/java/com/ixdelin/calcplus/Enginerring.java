@@ -51,10 +51,11 @@ public class Enginerring extends AppCompatActivity {
     char action;
     /**
      * firstMemory means memory is empty, and point means the locale uses '.'. ifResult means a "="
-     * result is on screen. first means an operator was just pressed, so the next digit starts a
-     * new operand.
+     * result is on screen. first means an operator or a function was just pressed, so the next
+     * digit starts a new operand. operatorPressed means the shown operand is still the one the last
+     * operator key committed, so another operator only replaces the pending one.
      */
-    boolean firstMemory, point, ifResult, first;
+    boolean firstMemory, point, ifResult, first, operatorPressed;
     /**
      * isShowAlert is false during a rotation, and isActivity is false while switching screens.
      * Either one stops onStop from finishing the activity.
@@ -1230,6 +1231,7 @@ public class Enginerring extends AppCompatActivity {
         else{
             sInMemory="0";
             sInScreen="0";
+            operatorPressed=false;
             windowText.setText(sInScreen);
         }
         setWindowRight();
@@ -1416,6 +1418,7 @@ public class Enginerring extends AppCompatActivity {
         // Marks that an operator was just pressed; the next digit starts a new operand through
         // delDel.
         first=true;
+        operatorPressed=true;
     }
 
     /**
@@ -1423,6 +1426,7 @@ public class Enginerring extends AppCompatActivity {
      */
     void delDel(){
         first=false;
+        operatorPressed=false;
         sInMemory="0";
         sInScreen="0";
         windowText.setText(sInScreen);
@@ -1472,6 +1476,8 @@ public class Enginerring extends AppCompatActivity {
      * doubleResult unchanged.
      */
     String doResult(String s,char action){
+        // Right after another operator key the running result stays: 5 + + keeps 5.
+        if(operatorPressed) return Double.toString(doubleResult);
         // Turns ',' into '.' so that Double.valueOf accepts the operand.
         s=s.replace(",",".");
         switch (action) {
@@ -1496,9 +1502,11 @@ public class Enginerring extends AppCompatActivity {
 
     /**
      * Normalizes sInMemory to at most 11 decimals and builds sInScreen with grouping. The rounded
-     * value replaces the exact one, so later arithmetic works with the 11-digit value.
+     * value replaces the exact one, so later arithmetic works with the 11-digit value. The value is
+     * then committed: the next digit starts a new operand, as after an operator.
      */
     void sOutput(){
+        first=true;
         double d=Double.valueOf(sInMemory);
         // Rounds to 11 decimals in the default locale, so the separator here is '.' or ','
         // depending on point. For example 3.141592653589793 becomes "3.14159265359", and
@@ -1522,6 +1530,7 @@ public class Enginerring extends AppCompatActivity {
         if(sInMemory.contains(",")) sInMemory=sInMemory.replace(",",".");
     }
     void sOutputInEnter(){
+        operatorPressed=false;
         String s="";
         String sNumber;
         // Keeps the integer digit just before the point and everything after it. For example
@@ -1825,12 +1834,14 @@ public class Enginerring extends AppCompatActivity {
 
     /**
      * Exact product in BigInteger. doubleValue gives Infinity from 171! on, because 170! ≈
-     * 7.26e306 is the largest that fits in a double, and infinityOutput reports that case.
+     * 7.26e306 is the largest that fits in a double, and infinityOutput reports that case. Such n
+     * give Infinity at once, as the product's time grows with the square of n.
      */
     static double factorial(long n){
         BigInteger result = BigInteger.valueOf(1L);
         // 0! = 1.
         if(n==0) return 1;
+        if(n>170) return Double.POSITIVE_INFINITY;
         for(int i=1;i<=n;i++) {
             result = result.multiply(BigInteger.valueOf((long)i));
         }

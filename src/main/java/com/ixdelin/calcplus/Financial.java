@@ -43,6 +43,8 @@ public class Financial extends AppCompatActivity {
     double gtDouble;
 
     boolean first;
+    // The shown operand is still the one the last operator key committed.
+    boolean operatorPressed;
     boolean ifResult;
     boolean point;
 
@@ -102,6 +104,7 @@ public class Financial extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private static final int DELAY_TO_START_IN_SECS = 3;
     private AdView mAddView;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -834,10 +837,9 @@ public class Financial extends AppCompatActivity {
 
     /**
      * Checks again every DELAY_TO_START_IN_SECS seconds until the interstitial has loaded, then
-     * shows it once.
+     * shows it once; onDestroy ends the checks.
      */
     private void showMyAd(){
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -848,6 +850,13 @@ public class Financial extends AppCompatActivity {
                 }
             }
         }, DELAY_TO_START_IN_SECS * 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the checks of showMyAd, which would otherwise go on after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -934,6 +943,7 @@ public class Financial extends AppCompatActivity {
         else {
             sInMemory = "0";
             sInScreen = "0";
+            operatorPressed = false;
             windowText.setText(sInScreen);
         }
         setWindowRight();
@@ -1216,6 +1226,7 @@ public class Financial extends AppCompatActivity {
         // Marks the shown value as committed. The next digit starts a fresh entry through delDel,
         // a point is ignored, and backspace clears the entry.
         first = true;
+        operatorPressed = true;
     }
 
     /**
@@ -1223,6 +1234,7 @@ public class Financial extends AppCompatActivity {
      */
     void delDel(){
         first = false;
+        operatorPressed = false;
         sInMemory = "0";
         sInScreen = "0";
         windowText.setText(sInScreen);
@@ -1234,8 +1246,9 @@ public class Financial extends AppCompatActivity {
     }
 
     /**
-     * Appends a digit, or "00", to the entry. After an operator (first) or a result (ifResult),
-     * the entry is reset first. s is then re-read because delDel and empty overwrite sInMemory.
+     * Appends a digit, or "00", to the entry. After an operator or a function (first) or a result
+     * (ifResult), the entry is reset first. s is then re-read because delDel and empty overwrite
+     * sInMemory.
      */
     void addText(String s, String add){
         String temp;
@@ -1271,6 +1284,8 @@ public class Financial extends AppCompatActivity {
      * Overflow yields "Infinity", which infinityOutput later turns into a reset.
      */
     String doResult(String s, char act){
+        // Right after another operator key the accumulator stays: 5 + - only replaces '+'.
+        if (operatorPressed) return Double.toString(doubleResult);
 
         // Makes a comma-decimal operand parseable by Double.valueOf.
         s = s.replace(",", ".");
@@ -1295,9 +1310,11 @@ public class Financial extends AppCompatActivity {
      * Rounds sInMemory to the precision chosen on fBtn and fills both strings. sInMemory gets no
      * grouping; sInScreen gets locale grouping. Both follow the default locale's decimal mark, so
      * ',' is mapped back to '.' at the end to keep sInMemory parseable by Double.valueOf. Any
-     * label other than the five cases leaves both strings unchanged apart from that mapping.
+     * label other than the five cases leaves both strings unchanged apart from that mapping. The
+     * value is then committed: the next digit starts a fresh entry, as after an operator.
      */
     void sOutput(){
+        first = true;
         String fButton = fBtn.getText().toString();
         double d = Double.valueOf(sInMemory);
         switch (fButton){
@@ -1345,6 +1362,7 @@ public class Financial extends AppCompatActivity {
      * "1234.5" gives bps "4.5" and a formatted "1,234", which becomes "1,23" + "4.5" = "1,234.5".
      */
     void sOutputInEnter(){
+        operatorPressed = false;
         String bps = "";
         if (sInMemory.contains(".")){
             bps = sInMemory.substring(sInMemory.indexOf(".") - 1, sInMemory.length());

@@ -125,6 +125,11 @@ public class EnginerringTest {
         press("c 1 / 3 =");
         assertEquals("0.33333333333", display());
         assertEquals("1 : 3 =", history());
+        // A second operator only replaces the first; a function between them is applied.
+        press("c 5 + + 3 =");
+        assertEquals("8", display());
+        press("c 5 + 9 sqrt ^");
+        assertEquals("8 ^ ", history());
     }
 
     @Test
@@ -180,6 +185,7 @@ public class EnginerringTest {
     @Test
     public void functionsReplaceTheOperand() {
         assertShows("9 sqrt", "3");
+        assertShows("9 sqrt 1", "1");
         assertShows("12 sq", "144");
         assertShows("5 !", "120");
         assertShows("0 !", "1");
@@ -221,6 +227,10 @@ public class EnginerringTest {
         press("2.5 !");
         assertEquals(3.215, Double.parseDouble(display()), 0.001);
         assertRefused("171 !", R.string.infinityP, "0");
+        // Too large at once: the exact product of 300000 would hold the screen for many seconds.
+        long start = System.nanoTime();
+        assertRefused("300000 !", R.string.infinityP, "0");
+        assertTrue(System.nanoTime() - start < 5_000_000_000L);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
@@ -110,12 +112,20 @@ public class FinancialTest {
         assertScreen("15", "15 × ");
         press("2 - 4 : 5 =");
         assertScreen("5.2", "26 : 5 =");
+        // A second operator only replaces the first; a function between them is applied.
+        press("C 5 + - 3 =");
+        assertScreen("2", "5 - 3 =");
+        press("C 5 + 9 rt -");
+        assertScreen("8", "8 - ");
     }
 
     @Test
     public void oneOperandKeysSquareRootSquareAndPercent() {
         press("9 rt");
         assertEquals("3", display());
+        // The next digit starts a new entry.
+        press("1");
+        assertEquals("1", display());
         press("C 1 2 sq");
         assertEquals("144", display());
         press("C 2 0 0 + 1 5 %");
@@ -244,10 +254,16 @@ public class FinancialTest {
     public void backAndStopFinishTheScreen() {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
 
         setUp();
         controller.pause().stop();
         assertTrue(activity.isFinishing());
+        // Once the screen is gone its ad check stops: nothing is left to run on the main thread.
+        controller.destroy();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
     }
 
     @Test
