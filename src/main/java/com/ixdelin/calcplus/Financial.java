@@ -113,7 +113,7 @@ public class Financial extends AppCompatActivity {
 
         //adView
         MobileAds.initialize(this, getString(R.string.app_id));
-        mAddView = (AdView) findViewById(R.id.adView);
+        mAddView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAddView.loadAd(adRequest);
 
@@ -126,8 +126,8 @@ public class Financial extends AppCompatActivity {
         //if orientation changed
         oldOrientation = this.getResources().getConfiguration().orientation;
 
-        windowText = (TextView) findViewById(R.id.windowText);
-        swindowText = (TextView) findViewById(R.id.swindowText);
+        windowText = findViewById(R.id.windowText);
+        swindowText = findViewById(R.id.swindowText);
         // Must run after both TextViews are found, because it writes to them.
         empty();
 
@@ -147,14 +147,14 @@ public class Financial extends AppCompatActivity {
         swindowText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         //primaryBtn
-        primaryBtn = (Button) findViewById(R.id.primaryBtn);
+        primaryBtn = findViewById(R.id.primaryBtn);
 
         //mBtns
-        mcBtn = (Button) findViewById(R.id.mcBtn);
-        mrBtn = (Button) findViewById(R.id.mrBtn);
-        mpBtn = (Button) findViewById(R.id.mpBtn);
-        mmBtn = (Button) findViewById(R.id.mmBtn);
-        msBtn = (Button) findViewById(R.id.msBtn);
+        mcBtn = findViewById(R.id.mcBtn);
+        mrBtn = findViewById(R.id.mrBtn);
+        mpBtn = findViewById(R.id.mpBtn);
+        mmBtn = findViewById(R.id.mmBtn);
+        msBtn = findViewById(R.id.msBtn);
 
         // Touch listeners only handle press feedback: a pressed background and a 30 ms vibration
         // on down, and the resting background restored on up. Returning false leaves the event
@@ -233,16 +233,16 @@ public class Financial extends AppCompatActivity {
         });
 
         //nBtns
-        zeroBtn = (Button) findViewById(R.id.zeroBtn);
-        oneBtn = (Button) findViewById(R.id.oneBtn);
-        twoBtn = (Button) findViewById(R.id.twoBtn);
-        threeBtn = (Button) findViewById(R.id.threeBtn);
-        fourBtn = (Button) findViewById(R.id.fourBtn);
-        fiveBtn = (Button) findViewById(R.id.fiveBtn);
-        sixBtn = (Button) findViewById(R.id.sixBtn);
-        sevenBtn = (Button) findViewById(R.id.sevenBtn);
-        eightBtn = (Button) findViewById(R.id.eightBtn);
-        nineBtn = (Button) findViewById(R.id.nineBtn);
+        zeroBtn = findViewById(R.id.zeroBtn);
+        oneBtn = findViewById(R.id.oneBtn);
+        twoBtn = findViewById(R.id.twoBtn);
+        threeBtn = findViewById(R.id.threeBtn);
+        fourBtn = findViewById(R.id.fourBtn);
+        fiveBtn = findViewById(R.id.fiveBtn);
+        sixBtn = findViewById(R.id.sixBtn);
+        sevenBtn = findViewById(R.id.sevenBtn);
+        eightBtn = findViewById(R.id.eightBtn);
+        nineBtn = findViewById(R.id.nineBtn);
 
         zeroBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -425,14 +425,14 @@ public class Financial extends AppCompatActivity {
         });
 
         //mathBtns
-        ceBtn = (Button) findViewById(R.id.ceBtn);
-        backBtn = (Button) findViewById(R.id.backBtn);
-        divBtn = (Button) findViewById(R.id.divBtn);
-        mulBtn = (Button) findViewById(R.id.mulBtn);
-        subBtn = (Button) findViewById(R.id.subBtn);
-        addBtn = (Button) findViewById(R.id.addBtn);
-        pmBtn = (Button) findViewById(R.id.pmBtn);
-        pointBtn = (Button) findViewById(R.id.pointBtn);
+        ceBtn = findViewById(R.id.ceBtn);
+        backBtn = findViewById(R.id.backBtn);
+        divBtn = findViewById(R.id.divBtn);
+        mulBtn = findViewById(R.id.mulBtn);
+        subBtn = findViewById(R.id.subBtn);
+        addBtn = findViewById(R.id.addBtn);
+        pmBtn = findViewById(R.id.pmBtn);
+        pointBtn = findViewById(R.id.pointBtn);
 
         ceBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -579,8 +579,8 @@ public class Financial extends AppCompatActivity {
         });
 
         //equalBtn
-        cBtn = (Button) findViewById(R.id.cBtn);
-        idBtn = (Button) findViewById(R.id.idBtn);
+        cBtn = findViewById(R.id.cBtn);
+        idBtn = findViewById(R.id.idBtn);
 
         cBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -619,19 +619,19 @@ public class Financial extends AppCompatActivity {
         });
 
         //unBtns
-        fBtn = (Button) findViewById(R.id.fBtn);
-        gtBtn = (Button) findViewById(R.id.gtBtn);
-        muBtn = (Button) findViewById(R.id.muBtn);
-        perBtn = (Button) findViewById(R.id.perBtn);
-        sqr2Btn = (Button) findViewById(R.id.sqr2Btn);
-        sqrt2Btn = (Button) findViewById(R.id.sqrt2Btn);
+        fBtn = findViewById(R.id.fBtn);
+        gtBtn = findViewById(R.id.gtBtn);
+        muBtn = findViewById(R.id.muBtn);
+        perBtn = findViewById(R.id.perBtn);
+        sqr2Btn = findViewById(R.id.sqr2Btn);
+        sqrt2Btn = findViewById(R.id.sqrt2Btn);
 
-        m2cBtn = (Button) findViewById(R.id.m2cBtn);
-        m2rBtn = (Button) findViewById(R.id.m2rBtn);
-        m2pBtn = (Button) findViewById(R.id.m2pBtn);
-        m2mBtn = (Button) findViewById(R.id.m2mBtn);
+        m2cBtn = findViewById(R.id.m2cBtn);
+        m2rBtn = findViewById(R.id.m2rBtn);
+        m2pBtn = findViewById(R.id.m2pBtn);
+        m2mBtn = findViewById(R.id.m2mBtn);
 
-        zerozeroBtn = (Button) findViewById(R.id.zerozeroBtn);
+        zerozeroBtn = findViewById(R.id.zerozeroBtn);
 
         fBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
