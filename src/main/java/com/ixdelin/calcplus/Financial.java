@@ -903,7 +903,7 @@ public class Financial extends AppCompatActivity {
      * finishAndRemoveTask exists only from API 21. Older versions just finish.
      */
     public void AppHideHandler() {
-        if (Build.VERSION.SDK_INT >= 21) super.finishAndRemoveTask();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) super.finishAndRemoveTask();
         else super.finish();
     }
 
