@@ -1443,8 +1443,7 @@ public class Enginerring extends AppCompatActivity {
      * replace sInMemory.
      */
     void addText(String smemory,String number){
-        String s;
-        s=smemory;
+        String s=smemory;
         if(first){
             delDel();
             s=sInMemory;
@@ -1838,12 +1837,12 @@ public class Enginerring extends AppCompatActivity {
      * give Infinity at once, as the product's time grows with the square of n.
      */
     static double factorial(long n){
-        BigInteger result = BigInteger.valueOf(1L);
+        BigInteger result = BigInteger.ONE;
         // 0! = 1.
         if(n==0) return 1;
         if(n>170) return Double.POSITIVE_INFINITY;
         for(int i=1;i<=n;i++) {
-            result = result.multiply(BigInteger.valueOf((long)i));
+            result = result.multiply(BigInteger.valueOf(i));
         }
         return result.doubleValue();
     }
@@ -1853,13 +1852,11 @@ public class Enginerring extends AppCompatActivity {
      * containing '.', including "5.", takes the approximation instead, so 2.5 gives about 3.21.
      */
     public void facClick(View v){
-        double d;
-        d=Double.valueOf(sInMemory);
+        double d=Double.valueOf(sInMemory);
         if(d<0) {
             Toast.makeText(getApplicationContext(), R.string.negative, Toast.LENGTH_SHORT).show();
             return;
         }
-        d=Double.valueOf(sInMemory);
         // Stirling's approximation for non-integer input
         if(sInMemory.contains(".")){
             sInMemory=Double.toString(Math.sqrt(2 *Math.PI*d)*Math.pow(d/Math.E,d));
