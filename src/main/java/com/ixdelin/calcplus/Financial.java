@@ -1185,41 +1185,41 @@ public class Financial extends AppCompatActivity {
     }
 
     /**
-     * Commits operand m: it is formatted through sOutput and shown in the main window. For an
+     * Commits operand memory: it is formatted through sOutput and shown in the main window. For an
      * operator, the expression line is replaced by the formatted operand plus the operator symbol.
-     * For "=", the text shown before formatting is appended to the passed line s.
+     * For "=", the text shown before formatting is appended to the passed line sMemory.
      */
-    void sSS(String m, String s, String act){
+    void showOperation(String memory, String sMemory, String operation){
         // Read before sOutput and setText, so "=" records the operand exactly as the user last saw
         // it.
         String temp = windowText.getText().toString();
 
-        sInMemory = m;
+        sInMemory = memory;
         sOutput();
 
-        switch (act){
+        switch (operation){
             case "+":
-                s = sInScreen + " + ";
+                sMemory = sInScreen + " + ";
                 break;
             case "-":
-                s = sInScreen + " - ";
+                sMemory = sInScreen + " - ";
                 break;
             case "*":
-                s = sInScreen + " \u00D7 ";
+                sMemory = sInScreen + " \u00D7 ";
                 break;
             case "/":
-                s = sInScreen + " : ";
+                sMemory = sInScreen + " : ";
                 break;
             case "=":
                 // Negative operands get parentheses. "12 + " with "-3" on screen becomes "12 +
                 // (-3) =".
-                if (temp.contains("-")) s = s + "(" + temp + ") =" ;
-                else s = s + temp + " =";
+                if (temp.contains("-")) sMemory = sMemory + "(" + temp + ") =" ;
+                else sMemory = sMemory + temp + " =";
                 break;
         }
 
         windowText.setText(sInScreen);
-        swindowText.setText(s);
+        swindowText.setText(sMemory);
         setWindowRight();
         setSWindowRight();
 
@@ -1415,7 +1415,7 @@ public class Financial extends AppCompatActivity {
 
         // After this call sInMemory holds the result rounded to the fBtn setting, so the grand
         // total sums rounded values.
-        sSS(Double.toString(doubleResult), temp,"=");
+        showOperation(Double.toString(doubleResult), temp,"=");
         first = false;
         ifResult = true;
         action = ' ';
@@ -1472,7 +1472,7 @@ public class Financial extends AppCompatActivity {
             }
         }
 
-        sSS(s, temp,"+");
+        showOperation(s, temp,"+");
         action = '+';
         infinityOutput();
     }
@@ -1508,7 +1508,7 @@ public class Financial extends AppCompatActivity {
             }
         }
 
-        sSS(s, temp,"-");
+        showOperation(s, temp,"-");
         action = '-';
 
         infinityOutput();
@@ -1544,7 +1544,7 @@ public class Financial extends AppCompatActivity {
             }
         }
 
-        sSS(s, temp,"*");
+        showOperation(s, temp,"*");
         action = '*';
 
         infinityOutput();
@@ -1580,7 +1580,7 @@ public class Financial extends AppCompatActivity {
             }
         }
 
-        sSS(s, temp,"/");
+        showOperation(s, temp,"/");
         action = '/';
 
         infinityOutput();
