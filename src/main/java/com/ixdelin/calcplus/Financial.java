@@ -103,7 +103,7 @@ public class Financial extends AppCompatActivity {
 
     private InterstitialAd mInterstitialAd;
     private static final int DELAY_TO_START_IN_SECS = 3;
-    private AdView mAddView;
+    private AdView mAdView;
     private final Handler handler = new Handler();
 
     @Override
@@ -113,15 +113,15 @@ public class Financial extends AppCompatActivity {
 
         //adView
         MobileAds.initialize(this, getString(R.string.app_id));
-        mAddView = findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAddView.loadAd(adRequest);
+        mAdView.loadAd(adRequest);
 
         //interstitialAd
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_unit_id));
-        AdRequest addRequestInter = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(addRequestInter);
+        AdRequest adRequestInter = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequestInter);
 
         //if orientation changed
         oldOrientation = this.getResources().getConfiguration().orientation;
