@@ -1133,20 +1133,15 @@ public class Financial extends AppCompatActivity {
     String delCommaZero(String s){
 
 
-        int maxIndex = s.length() - 1;
-        int i = maxIndex;
-        String temp;
+        int i = s.length() - 1;
 
         while (s.charAt(i) == '0') {
-            temp = s.substring(0, i);
-            s = temp;
-            maxIndex = s.length() - 1;
-            i = maxIndex;
+            s = s.substring(0, i);
+            i = s.length() - 1;
         }
 
         if (s.charAt(i) == ',') {
-            temp = s.substring(0, i);
-            s = temp;
+            s = s.substring(0, i);
         }
 
         if (s.equals("-0")) s = "0";
@@ -1163,20 +1158,15 @@ public class Financial extends AppCompatActivity {
         // exponent notation ("1.0E10") has no trailing fraction zeros to strip
         if (s.contains("E")) return s;
 
-        int maxIndex = s.length() - 1;
-        int i = maxIndex;
-        String temp;
+        int i = s.length() - 1;
 
         while (s.charAt(i) == '0') {
-            temp = s.substring(0, i);
-            s = temp;
-            maxIndex = s.length() - 1;
-            i = maxIndex;
+            s = s.substring(0, i);
+            i = s.length() - 1;
         }
 
         if (s.charAt(i) == '.') {
-            temp = s.substring(0, i);
-            s = temp;
+            s = s.substring(0, i);
         }
 
         if (s.equals("-0")) s = "0";
