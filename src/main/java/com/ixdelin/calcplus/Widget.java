@@ -372,8 +372,7 @@ public class Widget extends AppWidgetProvider {
                 // division never happens. A toast is shown and everything is reset as in "c". The
                 // same check guards every binary operator and "=".
                 if (operandText.equals("0") && operator.equals("/") && !firstOperand.equals("")) {
-                    Toast toast = Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT).show();
                     firstOperand = "";
                     operandText = "0";
                     displayText = "0";
@@ -389,8 +388,7 @@ public class Widget extends AppWidgetProvider {
 
             case "mul":
                 if (operandText.equals("0") && operator.equals("/") && !firstOperand.equals("")) {
-                    Toast toast = Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT).show();
                     firstOperand = "";
                     operandText = "0";
                     displayText = "0";
@@ -406,8 +404,7 @@ public class Widget extends AppWidgetProvider {
 
             case "sub":
                 if (operandText.equals("0") && operator.equals("/") && !firstOperand.equals("")) {
-                    Toast toast = Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT).show();
                     firstOperand = "";
                     operandText = "0";
                     displayText = "0";
@@ -423,8 +420,7 @@ public class Widget extends AppWidgetProvider {
 
             case "add":
                 if (operandText.equals("0") && operator.equals("/") && !firstOperand.equals("")) {
-                    Toast toast = Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT).show();
                     firstOperand = "";
                     operandText = "0";
                     displayText = "0";
@@ -440,8 +436,7 @@ public class Widget extends AppWidgetProvider {
 
             case "id":
                 if (operandText.equals("0") && operator.equals("/") && !firstOperand.equals("")) {
-                    Toast toast = Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT).show();
                     firstOperand = "";
                     operandText = "0";
                     displayText = "0";
@@ -458,8 +453,7 @@ public class Widget extends AppWidgetProvider {
 
             case "sqr":
                 if (operandText.equals("0") && operator.equals("/") && !firstOperand.equals("")) {
-                    Toast toast = Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(context, R.string.zero, Toast.LENGTH_SHORT).show();
                     firstOperand = "";
                     operandText = "0";
                     displayText = "0";
