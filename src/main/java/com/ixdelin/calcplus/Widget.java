@@ -1062,10 +1062,10 @@ public class Widget extends AppWidgetProvider {
         // -1) would throw. The && short-circuit prevents that.
         if (tmp.contains(",") && tmp.substring(0, integerPart).length() < 7) {
             // Double.valueOf понимает только точку.
-            double dist = Double.valueOf(tmp.replace(",", "."));
+            double trimmedValue = Double.valueOf(tmp.replace(",", "."));
             // This rounds operandText itself, not just the display, so later arithmetic continues
             // from the 4-decimal value. Example: "3,14159265358" becomes "3,1416".
-            tmp = String.format("%.4f", Double.valueOf(dist)).replace(".", ",");
+            tmp = String.format("%.4f", trimmedValue).replace(".", ",");
 
             if (tmp.equals("0,0000")) {
                 tmp = "0";
