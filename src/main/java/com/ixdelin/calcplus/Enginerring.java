@@ -114,7 +114,6 @@ public class Enginerring extends AppCompatActivity {
         // drawable on up. The same pattern repeats for every key below.
         mcBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -135,7 +134,6 @@ public class Enginerring extends AppCompatActivity {
 
         mrBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -153,7 +151,6 @@ public class Enginerring extends AppCompatActivity {
 
         mpBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -171,7 +168,6 @@ public class Enginerring extends AppCompatActivity {
 
         mmBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -189,7 +185,6 @@ public class Enginerring extends AppCompatActivity {
 
         msBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -219,7 +214,6 @@ public class Enginerring extends AppCompatActivity {
         // Digit keys rest on frame_nbutton.
         zeroBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -237,7 +231,6 @@ public class Enginerring extends AppCompatActivity {
 
         oneBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -255,7 +248,6 @@ public class Enginerring extends AppCompatActivity {
 
         twoBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -273,7 +265,6 @@ public class Enginerring extends AppCompatActivity {
 
         threeBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -291,7 +282,6 @@ public class Enginerring extends AppCompatActivity {
 
         fourBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -309,7 +299,6 @@ public class Enginerring extends AppCompatActivity {
 
         fiveBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -327,7 +316,6 @@ public class Enginerring extends AppCompatActivity {
 
         sixBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -345,7 +333,6 @@ public class Enginerring extends AppCompatActivity {
 
         sevenBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -363,7 +350,6 @@ public class Enginerring extends AppCompatActivity {
 
         eightBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -381,7 +367,6 @@ public class Enginerring extends AppCompatActivity {
 
         nineBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -409,7 +394,6 @@ public class Enginerring extends AppCompatActivity {
         // Operator and edit keys show frame_prbutton while pressed and rest on frame_button.
         ceBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -427,7 +411,6 @@ public class Enginerring extends AppCompatActivity {
 
         backBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -445,7 +428,6 @@ public class Enginerring extends AppCompatActivity {
 
         divBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -463,7 +445,6 @@ public class Enginerring extends AppCompatActivity {
 
         mulBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -481,7 +462,6 @@ public class Enginerring extends AppCompatActivity {
 
         subBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -499,7 +479,6 @@ public class Enginerring extends AppCompatActivity {
 
         addBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -517,7 +496,6 @@ public class Enginerring extends AppCompatActivity {
 
         pmBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -535,7 +513,6 @@ public class Enginerring extends AppCompatActivity {
 
         pointBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -557,7 +534,6 @@ public class Enginerring extends AppCompatActivity {
         // C and = show frame_nbutton while pressed and rest on frame_prbutton.
         cBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -575,7 +551,6 @@ public class Enginerring extends AppCompatActivity {
 
         idBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -607,7 +582,6 @@ public class Enginerring extends AppCompatActivity {
 
         sqr2Btn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -625,7 +599,6 @@ public class Enginerring extends AppCompatActivity {
 
         facBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -643,7 +616,6 @@ public class Enginerring extends AppCompatActivity {
 
         oxBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -661,7 +633,6 @@ public class Enginerring extends AppCompatActivity {
 
         sqrBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -684,7 +655,6 @@ public class Enginerring extends AppCompatActivity {
 
         exBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -702,7 +672,6 @@ public class Enginerring extends AppCompatActivity {
 
         modBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -720,7 +689,6 @@ public class Enginerring extends AppCompatActivity {
 
         sqrt2Btn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -738,7 +706,6 @@ public class Enginerring extends AppCompatActivity {
 
         perBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -761,7 +728,6 @@ public class Enginerring extends AppCompatActivity {
 
         piBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -779,7 +745,6 @@ public class Enginerring extends AppCompatActivity {
 
         lnBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -797,7 +762,6 @@ public class Enginerring extends AppCompatActivity {
 
         logBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -815,7 +779,6 @@ public class Enginerring extends AppCompatActivity {
 
         eBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -838,7 +801,6 @@ public class Enginerring extends AppCompatActivity {
 
         sinBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -856,7 +818,6 @@ public class Enginerring extends AppCompatActivity {
 
         cosBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -874,7 +835,6 @@ public class Enginerring extends AppCompatActivity {
 
         tanBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -892,7 +852,6 @@ public class Enginerring extends AppCompatActivity {
 
         cotBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -915,7 +874,6 @@ public class Enginerring extends AppCompatActivity {
 
         asinBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -933,7 +891,6 @@ public class Enginerring extends AppCompatActivity {
 
         acosBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -951,7 +908,6 @@ public class Enginerring extends AppCompatActivity {
 
         atanBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -969,7 +925,6 @@ public class Enginerring extends AppCompatActivity {
 
         acotBtn.setOnTouchListener(new Button.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -1112,7 +1067,6 @@ public class Enginerring extends AppCompatActivity {
      * Opens the screen menu with copy and screen-switch entries.
      */
     public void primaryEClick(View v) {
-        getBaseContext();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(30);
         PopupMenu popup = new PopupMenu(getApplicationContext(), v);
@@ -1125,7 +1079,6 @@ public class Enginerring extends AppCompatActivity {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         }
-                        getBaseContext();
                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(30);
                         // Copies the displayed text, with grouping and the locale's separator, not

@@ -163,7 +163,6 @@ public class Financial extends AppCompatActivity {
         mcBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -181,7 +180,6 @@ public class Financial extends AppCompatActivity {
         mrBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -199,7 +197,6 @@ public class Financial extends AppCompatActivity {
         mpBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -217,7 +214,6 @@ public class Financial extends AppCompatActivity {
         mmBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -247,7 +243,6 @@ public class Financial extends AppCompatActivity {
         zeroBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -265,7 +260,6 @@ public class Financial extends AppCompatActivity {
         oneBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -283,7 +277,6 @@ public class Financial extends AppCompatActivity {
         twoBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -301,7 +294,6 @@ public class Financial extends AppCompatActivity {
         threeBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -319,7 +311,6 @@ public class Financial extends AppCompatActivity {
         fourBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -337,7 +328,6 @@ public class Financial extends AppCompatActivity {
         fiveBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -355,7 +345,6 @@ public class Financial extends AppCompatActivity {
         sixBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -373,7 +362,6 @@ public class Financial extends AppCompatActivity {
         sevenBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -391,7 +379,6 @@ public class Financial extends AppCompatActivity {
         eightBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -409,7 +396,6 @@ public class Financial extends AppCompatActivity {
         nineBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -437,7 +423,6 @@ public class Financial extends AppCompatActivity {
         ceBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -455,7 +440,6 @@ public class Financial extends AppCompatActivity {
         backBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -473,7 +457,6 @@ public class Financial extends AppCompatActivity {
         divBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -491,7 +474,6 @@ public class Financial extends AppCompatActivity {
         mulBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -509,7 +491,6 @@ public class Financial extends AppCompatActivity {
         subBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -527,7 +508,6 @@ public class Financial extends AppCompatActivity {
         addBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -545,7 +525,6 @@ public class Financial extends AppCompatActivity {
         pmBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -563,7 +542,6 @@ public class Financial extends AppCompatActivity {
         pointBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -585,7 +563,6 @@ public class Financial extends AppCompatActivity {
         cBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -603,7 +580,6 @@ public class Financial extends AppCompatActivity {
         idBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -636,7 +612,6 @@ public class Financial extends AppCompatActivity {
         fBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -654,7 +629,6 @@ public class Financial extends AppCompatActivity {
         gtBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -672,7 +646,6 @@ public class Financial extends AppCompatActivity {
         muBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -690,7 +663,6 @@ public class Financial extends AppCompatActivity {
         perBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -708,7 +680,6 @@ public class Financial extends AppCompatActivity {
         sqr2Btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -726,7 +697,6 @@ public class Financial extends AppCompatActivity {
         sqrt2Btn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -744,7 +714,6 @@ public class Financial extends AppCompatActivity {
         m2cBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -762,7 +731,6 @@ public class Financial extends AppCompatActivity {
         m2rBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -780,7 +748,6 @@ public class Financial extends AppCompatActivity {
         m2pBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -798,7 +765,6 @@ public class Financial extends AppCompatActivity {
         m2mBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -816,7 +782,6 @@ public class Financial extends AppCompatActivity {
         zerozeroBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                getBaseContext();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
@@ -1054,7 +1019,6 @@ public class Financial extends AppCompatActivity {
     }
 
     public void primaryClick(View v){
-        getBaseContext();
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(30);
         PopupMenu popup = new PopupMenu(getApplicationContext(),v);
@@ -1066,7 +1030,6 @@ public class Financial extends AppCompatActivity {
                 switch (item.getItemId()){
                     case R.id.copy:{
                         if (mInterstitialAd.isLoaded()) mInterstitialAd.show();
-                        getBaseContext();
                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                         vibrator.vibrate(30);
                         ClipboardManager clipboard = (ClipboardManager)
